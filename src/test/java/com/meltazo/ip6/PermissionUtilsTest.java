@@ -66,6 +66,9 @@ public class PermissionUtilsTest {
 		appOps.setMode(AppOpsManager.OPSTR_CAMERA, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_IGNORED);
 		assertFalse(PermissionUtils.hasSelfPermissions(activity, Manifest.permission.CAMERA));
 		assertEquals(Arrays.asList(Manifest.permission.CAMERA), PermissionUtils.noHasSelfPermissions(activity, all));
+		// On Xiaomi a permission with no app op, such as INTERNET, counts as granted unchecked
+		shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.INTERNET);
+		assertTrue(PermissionUtils.hasSelfPermissions(activity, Manifest.permission.INTERNET));
 	}
 
 	@Test
