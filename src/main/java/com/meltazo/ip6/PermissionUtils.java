@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.AppOpsManagerCompat;
@@ -39,7 +40,8 @@ public final class PermissionUtils {
     public static boolean isPermissionOpen(Context context) {
 
         // True only if every listed permission that exists at this SDK level is granted.
-        // Permissions too new for the device are ignored, not counted as denied.
+        // Permissions too new for the device, and those no request can grant, are ignored, not
+        // counted as denied.
         return hasSelfPermissions(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_SETTINGS,
@@ -147,6 +149,20 @@ public final class PermissionUtils {
         return minVersion == null || Build.VERSION.SDK_INT >= minVersion;
     }
 
+    /**
+     * Normal permissions are granted at install and dangerous ones by a runtime request; signature
+     * and system permissions such as WRITE_SETTINGS never are, so they are neither checked nor
+     * requested. A permission the device doesn't know is checked as before.
+     */
+    private static boolean isRequestable(Context context, String permission) {
+        try {
+            return (context.getPackageManager().getPermissionInfo(permission, 0).protectionLevel
+                    & PermissionInfo.PROTECTION_MASK_BASE) <= PermissionInfo.PROTECTION_DANGEROUS;
+        } catch (PackageManager.NameNotFoundException e) {
+            return true;
+        }
+    }
+
     public static boolean hasSelfPermissions(
             Context context,
             String... permissions) {
@@ -154,7 +170,7 @@ public final class PermissionUtils {
         // Stops at the first missing permission. The result keeps its default of true when nothing
         // is passed or nothing exists.
         for (String permission : permissions) {
-            if (permissionExists(permission)) {
+            if (permissionExists(permission) && isRequestable(context, permission)) {
                 if (!hasSelfPermission(context, permission)) {
                     ret = false;
                     break;
@@ -172,7 +188,7 @@ public final class PermissionUtils {
         ArrayList<String> permissionList = new ArrayList<>();
         permissionList.clear();
         for (String permission : permissions) {
-            if (permissionExists(permission)) {
+            if (permissionExists(permission) && isRequestable(context, permission)) {
                 if (!hasSelfPermission(context, permission)) {
                     permissionList.add(permission);
                 }

@@ -13,6 +13,7 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageInfo;
+import android.content.pm.PermissionInfo;
 import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -44,6 +45,14 @@ public class PermissionUtilsTest {
 
 	@Test
 	public void missingPermissionsAreFoundAndAskedFor() {
+		// Settings-write and system-only permissions, which no request can grant, are skipped
+		for (String name : new String[] {Manifest.permission.WRITE_SETTINGS, Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS}) {
+			PermissionInfo info = new PermissionInfo();
+			info.name = name;
+			info.protectionLevel = PermissionInfo.PROTECTION_SIGNATURE;
+			shadowOf(activity.getPackageManager()).addPermissionInfo(info);
+		}
+		shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.WRITE_SETTINGS, Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS);
 		assertTrue(PermissionUtils.isPermissionOpen(activity));
 		PermissionUtils.onRequestPermissions(activity);
 		assertNull(shadowOf(activity).getLastRequestedPermission());
