@@ -60,7 +60,7 @@ public class BaseActivity extends Activity {
 				if(CGF.getSaveData("PassONOFF").equals("1") || CGF.getSaveData("PassONOFF").equals("2")){
 					// Both "1" and "2" leave the stored value at "2" before PassActivity opens.
 					CGF.setSaveData("PassONOFF", "2");
-					Constant.a = true;
+					Constant.LOCKED = true;
 					Intent intent = new Intent(Meltazo.getInstance(), PassActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("ONOFF", "2");
@@ -104,7 +104,7 @@ public class BaseActivity extends Activity {
 		super.onRestart();
 		if(Meltazo.getInstance().bool && (CGF.getSaveData("PassONOFF").equals("1") || CGF.getSaveData("PassONOFF").equals("2"))){
 			CGF.setSaveData("PassONOFF", "2");
-			Constant.a = true;
+			Constant.LOCKED = true;
 			Intent intent = new Intent(Meltazo.getInstance(), PassActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("ONOFF", "2");

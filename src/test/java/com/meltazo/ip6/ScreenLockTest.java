@@ -61,7 +61,7 @@ public class ScreenLockTest {
 			CGF.setSaveData("PassONOFF", "1");
 			homeAndBack(controller);
 			lockOpened();
-			assertTrue(Constant.a);
+			assertTrue(Constant.LOCKED);
 		}
 	}
 
@@ -109,6 +109,6 @@ public class ScreenLockTest {
 		lock.findViewById(R.id.btn_ok).performClick();
 		assertTrue(lock.isFinishing());
 		assertEquals("1", CGF.getSaveData("PassONOFF"));
-		assertFalse(Constant.a);
+		assertFalse(Constant.LOCKED);
 	}
 }

@@ -34,7 +34,7 @@ public class PassActivity extends BaseActivity implements View.OnClickListener {
 			if ("2".equals(onoff)) {
 				CGF.setSaveData("PassONOFF", "1");
 			}
-			Constant.a = false;
+			Constant.LOCKED = false;
 			finish();
 		} else {
 			Toast.makeText(this, R.string.pass_wrong, Toast.LENGTH_SHORT).show();

@@ -5,7 +5,7 @@ package com.meltazo.ip6.utils;
  */
 public class Constant {
 	/** True while the password screen is up; PassActivity clears it on unlock. */
-	public static boolean a = false;
+	public static boolean LOCKED = false;
 	/** Set by the first stop of AddOne. */
 	public static boolean INITIALIZE = false;
 }
