@@ -75,7 +75,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Meltazo.bool = false;
+		Meltazo.userLeaveHint = false;
 	}
 	@Override
 	public void onPause(){
@@ -96,13 +96,13 @@ public class BaseActivity extends Activity {
 		super.onUserLeaveHint();
 		// Set when the user chooses to leave this activity and cleared in onResume. onRestart
 		// shows the password screen only while this flag is still set.
-		Meltazo.bool = true;
+		Meltazo.userLeaveHint = true;
 	}
 	
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if(Meltazo.getInstance().bool && (CGF.getSaveData("PassONOFF").equals("1") || CGF.getSaveData("PassONOFF").equals("2"))){
+		if(Meltazo.userLeaveHint && (CGF.getSaveData("PassONOFF").equals("1") || CGF.getSaveData("PassONOFF").equals("2"))){
 			CGF.setSaveData("PassONOFF", "2");
 			Constant.LOCKED = true;
 			Intent intent = new Intent(Meltazo.getInstance(), PassActivity.class);

@@ -16,7 +16,7 @@ public class Meltazo extends Application {
 	/**
 	 * Set by BaseActivity.onUserLeaveHint and cleared in onResume; onRestart locks while it is set.
 	 */
-	public static boolean bool = false;
+	public static boolean userLeaveHint = false;
 
 	@Override
 	public void onCreate() {
