@@ -31,7 +31,7 @@ public final class PermissionUtils {
     /**
      * Requests Permissions *
      */
-    public static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 10;
+    public static final int PERMISSIONS_REQUEST_CODE = 10;
 
 
     /**
@@ -94,7 +94,7 @@ public final class PermissionUtils {
                 Manifest.permission.CHANGE_CONFIGURATION
         );
         if (permissionList.size() > 0) {
-            requestPermissions(activity, permissionList.toArray(new String[permissionList.size()]), MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+            requestPermissions(activity, permissionList.toArray(new String[permissionList.size()]), PERMISSIONS_REQUEST_CODE);
         }
     }
 
