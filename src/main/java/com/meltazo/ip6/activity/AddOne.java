@@ -29,10 +29,10 @@ public class AddOne extends BaseActivity implements  View.OnClickListener , View
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_one);
 		
-		iv_up_one = (ImageView) findViewById(R.id.iv_up_one);
-		iv_down_one = (ImageView) findViewById(R.id.iv_down_one);
+		iv_up_one = findViewById(R.id.iv_up_one);
+		iv_down_one = findViewById(R.id.iv_down_one);
 		view_one = findViewById(R.id.view_one);
-		gifViewOne=(ImageView)findViewById(R.id.gifViewOne);
+		gifViewOne=findViewById(R.id.gifViewOne);
 		iv_up_one.setOnClickListener(this);
 		iv_down_one.setOnClickListener(this);
 		view_one.setOnTouchListener(this);

@@ -23,8 +23,8 @@ public class AddThree extends BaseActivity implements View.OnClickListener ,View
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_three);
 		
-		iv_up_three = (ImageView) findViewById(R.id.iv_up_three);
-		iv_down_three = (ImageView) findViewById(R.id.iv_down_three);
+		iv_up_three = findViewById(R.id.iv_up_three);
+		iv_down_three = findViewById(R.id.iv_down_three);
 		view_three = findViewById(R.id.view_three);
 		iv_up_three.setOnClickListener(this);
 		iv_down_three.setOnClickListener(this);

@@ -28,10 +28,10 @@ public class AddTwo extends BaseActivity implements View.OnClickListener ,View.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_two);
 		
-		iv_up_two = (ImageView) findViewById(R.id.iv_up_two);
-		iv_down_two = (ImageView) findViewById(R.id.iv_down_two);
+		iv_up_two = findViewById(R.id.iv_up_two);
+		iv_down_two = findViewById(R.id.iv_down_two);
 		view_two = findViewById(R.id.view_two);
-		gifViewTwo=(ImageView)findViewById(R.id.gifViewTwo);
+		gifViewTwo=findViewById(R.id.gifViewTwo);
 		iv_up_two.setOnClickListener(this);
 		iv_down_two.setOnClickListener(this);
 		view_two.setOnTouchListener(this);

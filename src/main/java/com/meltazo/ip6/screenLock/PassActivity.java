@@ -23,7 +23,7 @@ public class PassActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pass);
 		onoff = getIntent().getStringExtra("ONOFF");
-		et_password = (EditText) findViewById(R.id.et_password);
+		et_password = findViewById(R.id.et_password);
 		findViewById(R.id.btn_ok).setOnClickListener(this);
 	}
 
