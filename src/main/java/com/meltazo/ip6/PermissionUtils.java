@@ -203,15 +203,13 @@ public final class PermissionUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
             return hasSelfPermissionForXiaomi(context, permission);
         }
-        boolean result = false;
         // A RuntimeException from the check is treated as denied.
         try {
-            result = PermissionChecker.checkSelfPermission(context, permission) ==
+            return PermissionChecker.checkSelfPermission(context, permission) ==
                     PackageManager.PERMISSION_GRANTED;
         } catch (RuntimeException e) {
             return false;
         }
-        return result;
     }
 
     /**
