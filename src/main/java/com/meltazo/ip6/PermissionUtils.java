@@ -125,14 +125,14 @@ public final class PermissionUtils {
         // Minimum API level per permission. permissionExists treats an entry as absent below its
         // level. For example, on API 22 WRITE_SETTINGS (23) is neither checked nor requested.
         MIN_SDK_PERMISSIONS = new SimpleArrayMap<>(8);
-        MIN_SDK_PERMISSIONS.put("com.android.voicemail.permission.ADD_VOICEMAIL", 14);
-        MIN_SDK_PERMISSIONS.put(Manifest.permission.BODY_SENSORS, 20);
-        MIN_SDK_PERMISSIONS.put(Manifest.permission.READ_CALL_LOG, 16);
-        MIN_SDK_PERMISSIONS.put(Manifest.permission.READ_EXTERNAL_STORAGE, 16);
-        MIN_SDK_PERMISSIONS.put(Manifest.permission.USE_SIP, 9);
-        MIN_SDK_PERMISSIONS.put(Manifest.permission.WRITE_CALL_LOG, 16);
-        MIN_SDK_PERMISSIONS.put(Manifest.permission.SYSTEM_ALERT_WINDOW, 23);
-        MIN_SDK_PERMISSIONS.put(Manifest.permission.WRITE_SETTINGS, 23);
+        MIN_SDK_PERMISSIONS.put(Manifest.permission.ADD_VOICEMAIL, Build.VERSION_CODES.ICE_CREAM_SANDWICH);
+        MIN_SDK_PERMISSIONS.put(Manifest.permission.BODY_SENSORS, Build.VERSION_CODES.KITKAT_WATCH);
+        MIN_SDK_PERMISSIONS.put(Manifest.permission.READ_CALL_LOG, Build.VERSION_CODES.JELLY_BEAN);
+        MIN_SDK_PERMISSIONS.put(Manifest.permission.READ_EXTERNAL_STORAGE, Build.VERSION_CODES.JELLY_BEAN);
+        MIN_SDK_PERMISSIONS.put(Manifest.permission.USE_SIP, Build.VERSION_CODES.GINGERBREAD);
+        MIN_SDK_PERMISSIONS.put(Manifest.permission.WRITE_CALL_LOG, Build.VERSION_CODES.JELLY_BEAN);
+        MIN_SDK_PERMISSIONS.put(Manifest.permission.SYSTEM_ALERT_WINDOW, Build.VERSION_CODES.M);
+        MIN_SDK_PERMISSIONS.put(Manifest.permission.WRITE_SETTINGS, Build.VERSION_CODES.M);
     }
 
     /**
